@@ -1,0 +1,7 @@
+package com.evtezo.autosellutils.commands;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AutoSellUtilsCommand {
+}
