@@ -103,10 +103,10 @@ public class AutoSellUtils extends JavaPlugin {
                 // time reaches 15,000 ms.
                 for (UUID uuid : cooldownQueue) {
                     // Get the cooldown time.
-                    long cachedTime = CoreHandlers.cooldownQueue.get(uuid) + (autoSellSellInterval * 1000);
+                    long cooldownEnd = CoreHandlers.cooldownQueue.get(uuid) + (autoSellSellInterval * 1000);
 
                     // Skip players whose cooldown hasn't ended yet.
-                    if (currentTime < cachedTime) continue;
+                    if (currentTime < cooldownEnd) continue;
 
                     // Remove the UUID from the cooldown queue.
                     CoreHandlers.cooldownQueue.remove(uuid);
